@@ -863,6 +863,8 @@ public class Imageselection extends Activity implements View.OnClickListener
 		}
 
 		original = BitmapFactory.decodeStream(in);
+		imageWidth = original.getWidth();
+		imageHeight = original.getHeight();
 
 		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 		screenWidth = displaymetrics.widthPixels;
@@ -898,8 +900,8 @@ public class Imageselection extends Activity implements View.OnClickListener
 		}
 		bottomImage.setImageBitmap(original);
 
-		fitImageToScreen();
 		maxSize = screenWidth;
+		fitImageToScreen();
 
 		// fitImageToScreen left the scaled size in these fields. They are reset to original's size
 		// for the centering below.

@@ -1,0 +1,11 @@
+package com.brilaria.photoframes.utils;
+
+import java.io.File;
+
+/**
+ * Holds the file that the last save wrote.
+ */
+public class ImageFileHolder
+{
+	public static File file;
+}
