@@ -101,10 +101,13 @@ public class Imageselection extends Activity implements View.OnClickListener
 				filePath, null, null, null);
 		if (cursor.getCount() != 1)
 		{
+			cursor.close();
 			return -1;
 		}
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	ImageView bottomImage;
@@ -155,11 +158,16 @@ public class Imageselection extends Activity implements View.OnClickListener
 
 		File dir = new File(path);
 		dir.mkdirs();
-		// The suffix runs from 0 to 999, so a repeated number overwrites an earlier file of the
-		// same name.
+		// The suffix starts at a random number from 0 to 999 and counts up past the names that
+		// are taken, so no earlier file is overwritten.
 		int randomNumber = new Random().nextInt(1000);
 		File file = new File(dir, String.format("%s_%d.png", "girlhairstyle",
 				randomNumber));
+		while (file.exists())
+		{
+			file = new File(dir, String.format("%s_%d.png", "girlhairstyle",
+					++randomNumber));
+		}
 		// This is set before the write, so it names the target file even when writing fails.
 		ImageFileHolder.file = file;
 
@@ -167,19 +175,17 @@ public class Imageselection extends Activity implements View.OnClickListener
 		try
 		{
 			fOut = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut))
+			{
+				throw new IOException("Could not write " + file);
+			}
+			fOut.close();
 		} catch (Exception e)
 		{
-			ContentValues values = new ContentValues(3);
-
-			values.put(MediaStore.Images.Media.TITLE, "girlhairstyle");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.ImageColumns.DATA,
-					file.getAbsolutePath());
-
-			sharedUri = Uri.fromFile(file.getAbsoluteFile());
-			getContentResolver().insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			// Nothing is recorded or shared for a file that was not written.
+			Log.e("Imageselection", "Failed to save the image", e);
+			sharedUri = null;
+			return;
 		} catch (Throwable t)
 		{
 			t.printStackTrace();
@@ -188,7 +194,7 @@ public class Imageselection extends Activity implements View.OnClickListener
 		ContentValues values = new ContentValues(3);
 
 		values.put(MediaStore.Images.Media.TITLE, "girlhairstyle");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		values.put(MediaStore.Images.ImageColumns.DATA,
 				file.getAbsolutePath());
 
@@ -493,9 +499,11 @@ public class Imageselection extends Activity implements View.OnClickListener
 
 	public void prepareFilterSource()
 	{
-		// Each filter restarts from the unfiltered scaledBitmap, so filters replace each other
-		// rather than stacking.
+		// Each filter restarts from the unfiltered, unmirrored scaledBitmap, so filters replace
+		// each other rather than stacking, and the flip state starts over too.
 		bottomImage.setImageBitmap(scaledBitmap);
+		flipped = true;
+		flipViewButton.setImageResource(R.drawable.flip_2);
 		Drawable drawable = bottomImage.getDrawable();
 		// The drawable is drawn into a new ARGB_8888 bitmap so the filter works on its own copy at
 		// full intrinsic size.
@@ -692,6 +700,10 @@ public class Imageselection extends Activity implements View.OnClickListener
 		screenshot = captureScreenshot();
 
 		saveToGallery(screenshot);
+		if (sharedUri == null)
+		{
+			return;
+		}
 
 		Intent i = new Intent(Imageselection.this, ShareImageActivity.class);
 		i.putExtra("imageToShare-uri", sharedUri.toString());
@@ -863,6 +875,13 @@ public class Imageselection extends Activity implements View.OnClickListener
 		}
 
 		original = BitmapFactory.decodeStream(in);
+		try
+		{
+			in.close();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 		imageWidth = original.getWidth();
 		imageHeight = original.getHeight();
 

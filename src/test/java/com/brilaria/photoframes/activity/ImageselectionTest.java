@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -236,6 +237,19 @@ public class ImageselectionTest
 		Intent share = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(Uri.fromFile(saved).toString(), share.getStringExtra("imageToShare-uri"));
+	}
+
+	@Test
+	public void saveThatCannotWriteRecordsAndSharesNothing() throws Exception
+	{
+		Imageselection screen = openPlain();
+		// A plain file where the save folder goes leaves no place to write the image.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Girl_Hair_Style")
+				.createNewFile());
+		GalleryProvider.inserted = null;
+		screen.findViewById(R.id.shareimagebutton).performClick();
+		assertNull(GalleryProvider.inserted);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
