@@ -94,10 +94,9 @@ public class Imageselection extends Activity implements View.OnClickListener
 	private int readOrientation(Imageselection imageselection,
 			Uri selectedImageUri)
 	{
-		Uri imageUri = selectedImageUri;
 		String[] filePath =
 		{ MediaStore.Images.Media.ORIENTATION };
-		Cursor cursor = imageselection.getContentResolver().query(imageUri,
+		Cursor cursor = imageselection.getContentResolver().query(selectedImageUri,
 				filePath, null, null, null);
 		if (cursor.getCount() != 1)
 		{
@@ -315,9 +314,7 @@ public class Imageselection extends Activity implements View.OnClickListener
 		{
 			e.printStackTrace();
 		}
-		Bitmap decodedByte = BitmapFactory.decodeByteArray(bt, 0, bt.length);
-
-		return decodedByte;
+		return BitmapFactory.decodeByteArray(bt, 0, bt.length);
 	}
 
 	public void applyFilter(View v)
@@ -633,18 +630,17 @@ public class Imageselection extends Activity implements View.OnClickListener
 		{
 			// Before layout the measured size is 0. createBitmap then throws, the outer catch logs
 			// it, and null is returned.
-			RelativeLayout rl = (RelativeLayout) findViewById(R.id.rootRelative);
 			// A white background makes areas not covered by views come out white rather than
 			// transparent in the saved PNG.
-			rl.setBackgroundColor(Color.WHITE);
+			rootLayout.setBackgroundColor(Color.WHITE);
 			// create a bitmap for the screen content
-			screenshot = Bitmap.createBitmap(rl.getMeasuredWidth(),
-					rl.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+			screenshot = Bitmap.createBitmap(rootLayout.getMeasuredWidth(),
+					rootLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 			try
 			{
 				Canvas c = new Canvas(screenshot);
 				// draw inside the canvas to get a copy of the screen
-				rl.draw(c);
+				rootLayout.draw(c);
 			} catch (Exception e)
 			{
 				Log.d("ScreenShotActivity",
@@ -931,8 +927,7 @@ public class Imageselection extends Activity implements View.OnClickListener
 		centerX = (float) display.getWidth() / 2;
 		centerY = (float) display.getHeight() / 2;
 
-		ImageView imageView = (ImageView) findViewById(R.id.bottom);
-		imageView.setOnTouchListener(new ImageTouchListener());
+		bottomImage.setOnTouchListener(new ImageTouchListener());
 
 		// With a 1000 x 800 image, a scaleStep of 0.8 and a 1080 x 1920 display, the halves are
 		// 400 and 320 and the translation is 140, 640, which centres the shrunk image.
@@ -941,7 +936,7 @@ public class Imageselection extends Activity implements View.OnClickListener
 		imageMatrix.postScale(scaleStep, scaleStep);
 		imageMatrix.postTranslate(centerX - halfWidth, centerY - halfHeight);
 
-		imageView.setImageMatrix(imageMatrix);
+		bottomImage.setImageMatrix(imageMatrix);
 
 		scaleMatrix = new Matrix();
 		// Create our ScaleGestureDetector
@@ -949,8 +944,8 @@ public class Imageselection extends Activity implements View.OnClickListener
 
 		// The root layout is made square, screenWidth on each side, and maxSize follows its
 		// height, so loadBitmap caps decodes at the screen width.
-		rootLayout.getLayoutParams().width = (int) screenWidth;
-		rootLayout.getLayoutParams().height = (int) screenWidth;
+		rootLayout.getLayoutParams().width = screenWidth;
+		rootLayout.getLayoutParams().height = screenWidth;
 		maxSize = rootLayout.getLayoutParams().height;
 
 		shareImageButton.setOnClickListener(new SaveListener());
