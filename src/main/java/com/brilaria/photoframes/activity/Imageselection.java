@@ -294,15 +294,15 @@ public class Imageselection extends Activity implements View.OnClickListener
 		}
 		// Only PNG and JPEG are re-encoded. For any other type the stream stays empty and
 		// decodeByteArray returns null. A null type from getType throws here.
-		String extension = context.getContentResolver().getType(picUri);
+		String mimeType = context.getContentResolver().getType(picUri);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		if (extension.equals("image/png"))
+		if (mimeType.equals("image/png"))
 		{
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
-		if (extension.equals("image/jpg") || extension.equals("image/jpeg"))
+		if (mimeType.equals("image/jpg") || mimeType.equals("image/jpeg"))
 		{
 			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}
@@ -398,9 +398,9 @@ public class Imageselection extends Activity implements View.OnClickListener
 			break;
 		case R.id.filter10:
 			prepareFilterSource();
-			Filter photofilter = new Filter();
-			photofilter.addSubFilter(new ColorBalanceFilter(100, 0.8f, 0.0f, 0.5f));
-			bitmap = photofilter.processFilter(snapshot);
+			Filter photofilter10 = new Filter();
+			photofilter10.addSubFilter(new ColorBalanceFilter(100, 0.8f, 0.0f, 0.5f));
+			bitmap = photofilter10.processFilter(snapshot);
 			bottomImage.setImageBitmap(bitmap);
 			displayedBitmap = bitmap;
 			break;
@@ -663,7 +663,7 @@ public class Imageselection extends Activity implements View.OnClickListener
 	class FlipListener implements View.OnClickListener
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 			if (bottomImage.getDrawable() == null)
 			{
@@ -751,10 +751,10 @@ public class Imageselection extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		// Each wall thumbnail sets the frame drawn on topImage over the photo.
-		switch (arg0.getId())
+		switch (v.getId())
 		{
 		case R.id.wall1:
 			topImage.setImageResource(R.drawable.img_1);
@@ -795,9 +795,9 @@ public class Imageselection extends Activity implements View.OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			boolean adLoadedd = intent.getExtras().getBoolean("adLoaded");
+			boolean loaded = intent.getExtras().getBoolean("adLoaded");
 			System.out.println("Ad loaded  !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-			if (adLoadedd && !adLoaded)
+			if (loaded && !adLoaded)
 			{
 
 			}
@@ -820,7 +820,7 @@ public class Imageselection extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (android.os.Build.VERSION.SDK_INT < 16)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 		{
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -847,9 +847,9 @@ public class Imageselection extends Activity implements View.OnClickListener
 		imageUri = Uri
 				.parse(getIntent().getStringExtra("image_Uri").toString());
 
-		LinearLayout helpAD = (LinearLayout) findViewById(R.id.bannerAd);
+		LinearLayout bannerAd = (LinearLayout) findViewById(R.id.bannerAd);
 		adManager = new AdManager(this, adListener);
-		adManager.showBanner(helpAD);
+		adManager.showBanner(bannerAd);
 
 		ImageView back = (ImageView) findViewById(R.id.img_back);
 		back.setOnClickListener(new View.OnClickListener()
